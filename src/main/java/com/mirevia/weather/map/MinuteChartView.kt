@@ -113,7 +113,7 @@ class MinuteChartView : View {
         canvas?.drawText("小雨", textX, textYSmallRain, textPaint)
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
 
         if (!precipitationPoints.isNullOrEmpty()) {
