@@ -194,15 +194,15 @@ class MinuteChartView : View {
                     }
                     it in 0.25..0.35 -> {
                         //2
-                        (itemHeight - (it.toFloat() - 0.25f) * itemHeight / 0.1f)
+                        (itemHeight + (it.toFloat() - 0.25f) * itemHeight / 0.1f)
                     }
                     it in 0.35..0.48 -> {
                         //3
-                        2 * itemHeight - (it.toFloat() - 0.35f) * itemHeight / 0.13f
+                        2 * itemHeight + (it.toFloat() - 0.35f) * itemHeight / 0.13f
                     }
                     else -> {
                         // 4
-                        3 * itemHeight - (it.toFloat() - 0.48f) * itemHeight / 0.52f
+                        3 * itemHeight + (it.toFloat() - 0.48f) * itemHeight / 0.52f
                     }
                 }
                 if (fl > maxHeight) {
