@@ -14,6 +14,8 @@ abstract class BaseActivity : Activity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // 重建时系统已恢复原来的fragment
+        if (savedInstanceState != null) return
         val fragment = getFragment() ?: return
         fragmentManager.beginTransaction()
             .replace(android.R.id.content, fragment)
