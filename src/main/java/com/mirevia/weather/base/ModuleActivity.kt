@@ -8,8 +8,8 @@ class ModuleActivity : BaseActivity() {
     private fun loadFragment(): BaseFragment? {
         if (mFragment == null) {
             try {
-                val componentName = intent.getStringExtra("fragmentName")
-                val clz = Class.forName(componentName!!.toString())
+                val fragmentName = intent.getStringExtra("fragmentName")
+                val clz = Class.forName(fragmentName!!)
                 mFragment = clz.newInstance() as BaseFragment
             } catch (e: Throwable) {
                 e.printStackTrace()
