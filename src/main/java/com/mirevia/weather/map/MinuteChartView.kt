@@ -134,9 +134,9 @@ class MinuteChartView : View {
             linePath.reset()
             fillPath.reset()
             val itemWidth = (width - axisMarginStart * 2 - lineMarginStart) * 1f / count
-            precipitationPoints?.forEachIndexed { index, f ->
+            precipitationPoints?.forEachIndexed { index, pointHeight ->
                 val x = axisMarginStart + lineMarginStart + index * itemWidth
-                val y = bottomY - f * scale
+                val y = bottomY - pointHeight * scale
                 if (index == 0) {
                     //第一个点
                     linePath.moveTo(x, y)
@@ -183,7 +183,7 @@ class MinuteChartView : View {
         if (precipitation2h.isNotEmpty()) {
             val itemHeight = (height - marginTopBottom * 2) * 1f / 4
             precipitationPoints = precipitation2h.map {
-                val fl = when {
+                val pointHeight = when {
                     it <= 0.031 -> {
                         //0-1
                         0.02f * itemHeight
@@ -205,10 +205,10 @@ class MinuteChartView : View {
                         3 * itemHeight + (it.toFloat() - 0.48f) * itemHeight / 0.52f
                     }
                 }
-                if (fl > maxHeight) {
-                    maxHeight = fl
+                if (pointHeight > maxHeight) {
+                    maxHeight = pointHeight
                 }
-                fl
+                pointHeight
             }
 
 
