@@ -160,13 +160,13 @@ class MinuteChartView : View {
                 style = Paint.Style.STROKE
                 shader = null
             }
-            canvas?.drawPath(linePath, linePaint)
+            canvas.drawPath(linePath, linePaint)
 
             linePaint.apply {
                 style = Paint.Style.FILL
                 shader = gradient
             }
-            canvas?.drawPath(fillPath, linePaint)
+            canvas.drawPath(fillPath, linePaint)
         }
 
         //绘制坐标轴
